@@ -1,0 +1,67 @@
+package org.dalnonix.net;
+
+import java.util.Iterator;
+
+import net.md_5.bungee.api.connection.ProxiedPlayer;
+import net.md_5.bungee.api.event.ServerSwitchEvent;
+import net.md_5.bungee.api.plugin.Listener;
+import net.md_5.bungee.config.Configuration;
+import net.md_5.bungee.event.EventHandler;
+
+public class listener implements Listener {
+
+
+    Party party;
+
+    public listener(Party pl) {
+
+    }
+
+    @EventHandler
+    public void onServerChange(ServerSwitchEvent e) {
+
+        ProxiedPlayer p = e.getPlayer();
+
+        PlayerUtilitites pu = new PlayerUtilitites(p);
+
+        if (pu.getParty() == null) {
+            return;
+        }
+
+       Configuration cfg = FileManager.ConfigCfg;
+
+        if (cfg.getStringList("Options.Servers_Disabled").contains(p.getServer().getInfo().getName())) {
+            PartyManager mgr = pu.getParty();
+            pu.removeParty();
+            mgr.removeMember(p);
+
+            mgr.getLeader().sendMessage("§4" + p.getName() + " §cleft the party!");
+            mgr.getLeader().sendMessage("§4In this server the party was disabled!");
+            mgr.getLeader().sendMessage("§cYour party dissolved!");
+
+
+            for (Iterator<ProxiedPlayer> iterator = mgr.getMembers().iterator(); iterator.hasNext(); ) {
+                ProxiedPlayer members = iterator.next();
+                members.sendMessage("§4In this server the party was disabled!");
+                members.sendMessage("§cYour party dissolved!");
+                mgr.removeMember(members);
+            }
+
+            return;
+        }
+
+        PartyManager mgr = pu.getParty();
+        if (mgr.isLeader(p)) {
+                mgr.getLeader().sendMessage("§9Your party trys to connect to server: §3" + e.getPlayer().getServer().getInfo().getName());
+                for (Iterator<ProxiedPlayer> iterator = mgr.getMembers().iterator(); iterator.hasNext(); ) {
+                    final ProxiedPlayer members = iterator.next();
+                    members.sendMessage("§9Your party trys to connect to server: §3" + e.getPlayer().getServer().getInfo().getName());
+                    members.connect(p.getServer().getInfo());
+                }
+                return;
+        }
+    }
+
+
+
+}
