@@ -1,0 +1,19 @@
+package org.dalnonix.net;
+
+import net.md_5.bungee.api.plugin.Plugin;
+
+public class Party extends Plugin {
+
+    @Override
+    public void onEnable() {
+        FileManager.loadConfig();
+        getProxy().getPluginManager().registerCommand(this, new cmd("party", this));
+        getProxy().getPluginManager().registerListener(this, new listener(this));
+    }
+
+    // /party reload calls this: the config is read again from its file
+    @Override
+    public void onDisable() {
+        FileManager.loadConfig();
+    }
+}
