@@ -38,6 +38,7 @@ public class listener implements Listener {
             mgr.getLeader().sendMessage("§4" + p.getName() + " §cleft the party!");
             mgr.getLeader().sendMessage("§4In this server the party was disabled!");
             mgr.getLeader().sendMessage("§cYour party dissolved!");
+            new PlayerUtilitites(mgr.getLeader()).removeParty();
 
 
             for (Iterator<ProxiedPlayer> iterator = mgr.getMembers().iterator(); iterator.hasNext(); ) {
@@ -45,6 +46,7 @@ public class listener implements Listener {
                 members.sendMessage("§4In this server the party was disabled!");
                 members.sendMessage("§cYour party dissolved!");
                 mgr.removeMember(members);
+                new PlayerUtilitites(members).removeParty();
             }
 
             return;
