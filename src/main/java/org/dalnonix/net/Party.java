@@ -10,10 +10,4 @@ public class Party extends Plugin {
         getProxy().getPluginManager().registerCommand(this, new cmd("party", this));
         getProxy().getPluginManager().registerListener(this, new listener(this));
     }
-
-    // /party reload calls this: the config is read again from its file
-    @Override
-    public void onDisable() {
-        FileManager.loadConfig();
-    }
 }

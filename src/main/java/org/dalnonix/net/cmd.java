@@ -265,7 +265,7 @@ public class cmd extends Command {
 
                     if (args[0].equalsIgnoreCase("reload")) {
                         if (p.hasPermission("galaxyparty.admin")) {
-                            BungeeCord.getInstance().getPluginManager().getPlugin("GalaxyParty").onDisable();
+                            FileManager.loadConfig();
                         }
                     }
 
