@@ -73,7 +73,7 @@ public class cmd extends Command {
 
                                 if (!FileManager.ConfigCfg.getStringList("Options.Servers_Disabled").contains(p.getServer().getInfo().getName())) {
 
-                                    continuee(bu, b, p, 2);
+                                    sendInvite(bu, b, p, 2);
 
                                     return;
 
@@ -275,7 +275,7 @@ public class cmd extends Command {
 
     }
 
-    public static void continuee(PlayerUtilitites bu, ProxiedPlayer b, ProxiedPlayer p, Integer i) {
+    public static void sendInvite(PlayerUtilitites bu, ProxiedPlayer b, ProxiedPlayer p, Integer i) {
         if (bu.getInvites().contains(p)) {
             p.sendMessage("§4This player is already invited to your party!");
             return;
