@@ -5,7 +5,6 @@ import java.util.Iterator;
 import net.md_5.bungee.api.connection.ProxiedPlayer;
 import net.md_5.bungee.api.event.ServerSwitchEvent;
 import net.md_5.bungee.api.plugin.Listener;
-import net.md_5.bungee.config.Configuration;
 import net.md_5.bungee.event.EventHandler;
 
 public class listener implements Listener {
@@ -28,9 +27,7 @@ public class listener implements Listener {
             return;
         }
 
-       Configuration cfg = FileManager.ConfigCfg;
-
-        if (cfg.getStringList("Options.Servers_Disabled").contains(p.getServer().getInfo().getName())) {
+        if (FileManager.ConfigCfg.getStringList("Options.Servers_Disabled").contains(p.getServer().getInfo().getName())) {
             PartyManager mgr = pu.getParty();
             pu.removeParty();
             mgr.removeMember(p);
