@@ -1,7 +1,6 @@
 package org.dalnonix.net;
 
 import java.io.File;
-import java.util.Iterator;
 import java.util.Random;
 
 import net.md_5.bungee.BungeeCord;
@@ -252,8 +251,7 @@ public class cmd extends Command {
 
                             mgr.setLeader(newLeader);
                             newLeader.sendMessage("§7The new leader of your party is §3" + newLeader.getName());
-                            for (Iterator<ProxiedPlayer> mu = mgr.getMembers().iterator(); mu.hasNext(); ) {
-                                ProxiedPlayer members = mu.next();
+                            for (ProxiedPlayer members : mgr.getMembers()) {
                                 members.sendMessage("§7The new leader of your party is §3" + newLeader.getName());
                             }
 

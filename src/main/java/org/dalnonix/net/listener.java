@@ -1,7 +1,5 @@
 package org.dalnonix.net;
 
-import java.util.Iterator;
-
 import net.md_5.bungee.api.connection.ProxiedPlayer;
 import net.md_5.bungee.api.event.ServerSwitchEvent;
 import net.md_5.bungee.api.plugin.Listener;
@@ -38,8 +36,7 @@ public class listener implements Listener {
             new PlayerUtilitites(mgr.getLeader()).removeParty();
 
 
-            for (Iterator<ProxiedPlayer> iterator = mgr.getMembers().iterator(); iterator.hasNext(); ) {
-                ProxiedPlayer members = iterator.next();
+            for (ProxiedPlayer members : mgr.getMembers()) {
                 members.sendMessage("§4In this server the party was disabled!");
                 members.sendMessage("§cYour party dissolved!");
                 mgr.removeMember(members);
@@ -52,8 +49,7 @@ public class listener implements Listener {
         PartyManager mgr = pu.getParty();
         if (mgr.isLeader(p)) {
                 mgr.getLeader().sendMessage("§9Your party trys to connect to server: §3" + e.getPlayer().getServer().getInfo().getName());
-                for (Iterator<ProxiedPlayer> iterator = mgr.getMembers().iterator(); iterator.hasNext(); ) {
-                    final ProxiedPlayer members = iterator.next();
+                for (ProxiedPlayer members : mgr.getMembers()) {
                     members.sendMessage("§9Your party trys to connect to server: §3" + e.getPlayer().getServer().getInfo().getName());
                     members.connect(p.getServer().getInfo());
                 }
